@@ -42,7 +42,7 @@ public class MyApplication extends Application {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent, 0);
         Calendar calendar1 = Calendar.getInstance();
         Calendar calendar2 = Calendar.getInstance();
-        calendar1.set(Calendar.HOUR, 13);
+        calendar1.set(Calendar.HOUR_OF_DAY, 13);
         calendar1.set(Calendar.MINUTE, 55);
         calendar1.set(Calendar.SECOND, 0);
         calendar1.set(Calendar.MILLISECOND, 0);

@@ -22,6 +22,9 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -53,6 +56,30 @@ public class AppTest {
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel("notifyLemubit"));
         assertOpensMainActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    @Test
+    public void reminderIsAt1355TodayWhileAheadElseTomorrow() {
+        TimeZone original = TimeZone.getDefault();
+        try {
+            for (int hour : new int[] {10, 16}) {
+                // A zone where it is now that hour, before and after 13:55.
+                Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+                int offset = (hour - now.get(Calendar.HOUR_OF_DAY)) * 3_600_000;
+                TimeZone.setDefault(new SimpleTimeZone(offset, "test"));
+
+                app.setDailyNotification();
+
+                // The next 13:55 there: today while it is ahead, else tomorrow.
+                ScheduledAlarm alarm = onlyAlarm();
+                assertEquals((13 * 60 + 55) * 60_000, (alarm.getTriggerAtMs() + offset) % AlarmManager.INTERVAL_DAY);
+                long wait = alarm.getTriggerAtMs() - now.getTimeInMillis();
+                assertTrue(wait > 0 && wait <= AlarmManager.INTERVAL_DAY);
+                assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+            }
+        } finally {
+            TimeZone.setDefault(original);
+        }
     }
 
     @Test
