@@ -40,26 +40,25 @@ public class MyApplication extends Application {
         // The same request code and intent on every launch give the same PendingIntent, so the
         // alarm is replaced rather than duplicated.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent, 0);
-        Calendar calendar1 = Calendar.getInstance();
-        Calendar calendar2 = Calendar.getInstance();
-        calendar1.set(Calendar.HOUR_OF_DAY, 13);
-        calendar1.set(Calendar.MINUTE, 55);
-        calendar1.set(Calendar.SECOND, 0);
-        calendar1.set(Calendar.MILLISECOND, 0);
-        long millis1 = calendar1.getTimeInMillis();
-        long millis2 = calendar2.getTimeInMillis();
-        if (millis1 >= millis2) {
+        Calendar reminderTime = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
+        reminderTime.set(Calendar.HOUR_OF_DAY, 13);
+        reminderTime.set(Calendar.MINUTE, 55);
+        reminderTime.set(Calendar.SECOND, 0);
+        reminderTime.set(Calendar.MILLISECOND, 0);
+        long triggerAtMillis = reminderTime.getTimeInMillis();
+        if (triggerAtMillis >= now.getTimeInMillis()) {
             // Inexact repeating lets the system batch delivery, so the first and later firings may
             // drift.
-            alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, millis1, AlarmManager.INTERVAL_DAY, pendingIntent);
+            alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, triggerAtMillis, AlarmManager.INTERVAL_DAY, pendingIntent);
             // ReminderBroadcast posts on this channel, and on Android 8+ a notification is not
             // shown without it.
             createNotificationChannel();
         } else {
             // Time already passed today, start tomorrow
-            calendar1.add(Calendar.DATE, 1);
-            millis1 = calendar1.getTimeInMillis();
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, millis1, AlarmManager.INTERVAL_DAY, pendingIntent);
+            reminderTime.add(Calendar.DATE, 1);
+            triggerAtMillis = reminderTime.getTimeInMillis();
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, triggerAtMillis, AlarmManager.INTERVAL_DAY, pendingIntent);
             createNotificationChannel();
         }
     }

@@ -70,7 +70,6 @@ public class AppTest {
 
                 app.setDailyNotification();
 
-                // The next 13:55 there: today while it is ahead, else tomorrow.
                 ScheduledAlarm alarm = onlyAlarm();
                 assertEquals((13 * 60 + 55) * 60_000, (alarm.getTriggerAtMs() + offset) % AlarmManager.INTERVAL_DAY);
                 long wait = alarm.getTriggerAtMs() - now.getTimeInMillis();
