@@ -30,7 +30,7 @@ public class ReminderBroadcast extends BroadcastReceiver {
                 .setContentTitle("We Miss You")
                 .setContentText("Have you lost your enthusiasm for the challenge?")
                 .setAutoCancel(true)
-                .setDefaults(-1)
+                .setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 // Set the intent that will fire when the user taps the notification
                 .setContentIntent(pendingIntent);
